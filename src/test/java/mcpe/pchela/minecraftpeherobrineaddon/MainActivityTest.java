@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -158,5 +160,27 @@ public class MainActivityTest {
 		idle(600);
 		assertTrue(page(activity) instanceof fragment.home);
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void storeLinksOpenTheMarketOrElseTheWebPage() {
+		MainActivity activity = start();
+		click(activity, R.id.moreapps);
+		assertEquals("market://search?q=pub:Stalker Add-on Developer", shadowOf(activity).getNextStartedActivity().getData().toString());
+		click(activity, R.id.rate_us);
+		assertEquals("market://details?id=mcpe.pchela.minecraftpeherobrineaddon", shadowOf(activity).getNextStartedActivity().getData().toString());
+
+		// No store app: only a browser takes the link.
+		shadowOf(activity.getApplication()).checkActivities(true);
+		ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("https");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
+		click(activity, R.id.moreapps);
+		assertEquals("https://play.google.com/store/apps/developer?id=Stalker Add-on Developer", shadowOf(activity).getNextStartedActivity().getData().toString());
+		click(activity, R.id.rate_us);
+		assertEquals("https://play.google.com/store/apps/details?id=mcpe.pchela.minecraftpeherobrineaddon", shadowOf(activity).getNextStartedActivity().getData().toString());
 	}
 }
