@@ -96,16 +96,6 @@ public class InstallTest {
 	}
 
 	@Test
-	public void gamePackageIsFoundWithoutThePatchFolder() {
-		assertTrue(appFolder.mkdirs());
-		installApp("com.mojang.minecraftpe");
-		MainActivity activity = start();
-		open(activity, R.id.setup);
-		assertTrue(shown(activity, R.id.run_minecraft));
-		assertFalse(shown(activity, R.id.mcpe_not_found));
-	}
-
-	@Test
 	public void installCopiesAndUnpacksTheAddOn() throws InterruptedException {
 		installApp("com.mojang.minecraftpe");
 		gameFolder("behavior_packs");
@@ -160,6 +150,8 @@ public class InstallTest {
 		assertTrue(appFolder.mkdirs());
 		MainActivity activity = start();
 		open(activity, R.id.setup);
+		// The game's own package counts without the mcpe_patch folder.
+		assertTrue(shown(activity, R.id.run_minecraft));
 
 		// No pack in the folder: the game is launched.
 		click(activity, R.id.run_minecraft);
