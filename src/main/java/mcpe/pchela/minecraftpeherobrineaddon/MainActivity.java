@@ -51,8 +51,8 @@ public class MainActivity extends AppCompatActivity {
 	Button btn;
 
 	/**
-	 * Progress counter that MyTask advances on its background thread. Its initial value is set
-	 * only in this declaration.
+	 * Progress counter that MyTask advances on its background thread. Each run starts it again
+	 * at 1.
 	 */
 	Integer count = 1;
 	/**
@@ -132,8 +132,8 @@ public class MainActivity extends AppCompatActivity {
 			public void onAdClosed() {
 				mInterstitialAd.loadAd(new AdRequest.Builder().build());
 				// This performs the page switch that was held back when show() was called instead
-				// of the transaction.
-				fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit();
+				// of the transaction. The activity may be stopped, or gone after back, by then.
+				fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commitAllowingStateLoss();
 			}
 		});
 		search_moreapp = getResources().getString(R.string.search_moreapp);
@@ -375,6 +375,9 @@ public class MainActivity extends AppCompatActivity {
 		File w_p = new File(Environment.getExternalStorageDirectory() + getResources().getString(R.string.mcpe_patch));
 		File arg_dir = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.mod_folder) + "/" + getResources().getString(R.string.app_name));
 		File[] listFile = arg_dir.listFiles();
+		// The folder is missing or unreadable: no pack, so the game is launched.
+		if (listFile == null)
+			listFile = new File[0];
 		System.out.println("\u0444\u0430\u0439\u043b\u043e\u0432: " + listFile.length);
 		File mcpackFile = null;
 		// Later matches overwrite earlier ones, so the last file in listFiles order wins.
@@ -458,8 +461,8 @@ public class MainActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (getFragmentManager().getBackStackEntryCount() > 0) {
-			getFragmentManager().popBackStack();
+		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+			getSupportFragmentManager().popBackStack();
 		} else {
 			if (mInterstitialAd.isLoaded()) {
 				// Home is the page shown after this ad is closed.
@@ -472,8 +475,8 @@ public class MainActivity extends AppCompatActivity {
 
 	class MyTask extends AsyncTask<Integer, Integer, String> {
 		/**
-		 * Resolved once, when the task is created on the UI thread. Every callback tests the page
-		 * that was showing at that moment.
+		 * Resolved when the task is created on the UI thread, and again in onPostExecute, as the
+		 * user may have left the setup page meanwhile. It is null when content_frame is empty.
 		 */
 		Fragment f = getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		@Override
@@ -487,6 +490,7 @@ public class MainActivity extends AppCompatActivity {
 		@Override
 		protected String doInBackground(Integer... param) {
 			process();
+			count = 1;
 			// After process() returns, 100 steps × 150 ms is about 15 s of displayed progress.
 			while (count <= param[0]) {
 				try {
@@ -513,7 +517,8 @@ public class MainActivity extends AppCompatActivity {
 			// The next page after installing is setup_complite, shown through the interstitial or
 			// directly.
 			fragment = new fragment.setup_complite();
-			if (f.toString().contains("setup")) {
+			f = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+			if (f != null && f.toString().contains("setup")) {
 				progressBar.setVisibility(View.GONE);
 				txt.setVisibility(View.GONE);
 				TextView txt_comp = (TextView) findViewById(R.id.install_complite);
@@ -525,7 +530,8 @@ public class MainActivity extends AppCompatActivity {
 			if (mInterstitialAd.isLoaded()) {
 				mInterstitialAd.show();
 			} else {
-				fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit();
+				// The user may have left the app while the task ran.
+				fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commitAllowingStateLoss();
 			}
 		}
 	}

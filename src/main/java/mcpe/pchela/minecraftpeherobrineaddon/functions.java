@@ -14,13 +14,13 @@ import java.util.zip.ZipInputStream;
 class functions {
 	/**
 	 * Copies the stream to filePath in 1 KB chunks, then closes both streams. Returns null on
-	 * IOException, and the loop ends on the first read of 0 or less.
+	 * IOException, after closing both streams too, and the loop ends on the first read of 0 or less.
 	 */
 	public static File createFileFromInputStream(InputStream inputStream, String filePath) {
-
+		OutputStream outputStream = null;
 		try {
 			File f = new File(filePath);
-			OutputStream outputStream = new FileOutputStream(f);
+			outputStream = new FileOutputStream(f);
 			byte buffer[] = new byte[1024];
 			int length = 0;
 			while ((length = inputStream.read(buffer)) > 0) {
@@ -30,6 +30,12 @@ class functions {
 			inputStream.close();
 			return f;
 		} catch (IOException e) {
+			try {
+				if (outputStream != null)
+					outputStream.close();
+				inputStream.close();
+			} catch (IOException e2) {
+			}
 			return null;
 		}
 

@@ -55,13 +55,13 @@ public class InstallTest {
 		assertTrue(new File(storage, "games/com.mojang/" + name).mkdirs());
 	}
 
-	/** Waits for MyTask, which sleeps 150 ms for each of its 100 steps, to finish on the setup page. */
+	/** Waits for MyTask, which sleeps 150 ms for each of its 100 steps, to finish. */
 	static void awaitInstall(MainActivity activity) throws InterruptedException {
-		for (int i = 0; i < 600 && !shown(activity, R.id.install_complite); i++) {
+		for (int i = 0; i < 600 && !(activity.fragment instanceof fragment.setup_complite); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
-		assertTrue(shown(activity, R.id.install_complite));
+		assertTrue(activity.fragment instanceof fragment.setup_complite);
 	}
 
 	@Test
@@ -110,7 +110,7 @@ public class InstallTest {
 		awaitInstall(activity);
 		assertEquals(100, ((ProgressBar) activity.findViewById(R.id.progressbar_install)).getProgress());
 		assertEquals("Installing: 100", ((TextView) activity.findViewById(R.id.progress_text)).getText().toString());
-		assertTrue(shown(activity, R.id.reinstall));
+		assertTrue(shown(activity, R.id.reinstall) && shown(activity, R.id.install_complite));
 
 		assertFalse(new File(downloads, "Stalker Add-on.zip").exists());
 		assertFalse(new File(downloads, "Stalker Behaviors.zip").exists());
@@ -136,6 +136,9 @@ public class InstallTest {
 		click(activity, R.id.reinstall);
 		assertFalse(shown(activity, R.id.reinstall) || shown(activity, R.id.install_complite));
 		assertTrue(shown(activity, R.id.progressbar_install));
+		// The user goes back from the setup page to home, then to the empty frame, while it runs.
+		pressBack(activity);
+		pressBack(activity);
 		awaitInstall(activity);
 		assertTrue(new File(appFolder, "Stalker Behaviors.mcpack").isFile());
 		assertFalse(new File(storage, "games").exists());
@@ -155,11 +158,13 @@ public class InstallTest {
 		// The game's own package counts without the mcpe_patch folder.
 		assertTrue(shown(activity, R.id.run_minecraft));
 
-		// No pack in the folder: the game is launched.
+		// No app folder, so no pack: the game is launched.
+		assertTrue(appFolder.delete());
 		click(activity, R.id.run_minecraft);
 		Intent launch = shadowOf(activity).getNextStartedActivity();
 		assertEquals("com.mojang.minecraftpe", launch.getComponent().getPackageName());
 
+		assertTrue(appFolder.mkdir());
 		File pack = new File(appFolder, "Stalker Behaviors.mcpack");
 		assertTrue(pack.createNewFile());
 		click(activity, R.id.run_minecraft);

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -145,21 +146,26 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void backShowsTheLoadedAdThenGoesBack() {
-		MainActivity activity = start();
+	public void backPopsThePagesThenShowsTheLoadedAdOnLeaving() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 		click(activity, R.id.description);
 		click(activity, R.id.instructions);
-		// Not loaded: only the activity's own back handling.
 		pressBack(activity);
 		assertTrue(page(activity) instanceof fragment.description);
 		idle(1000);
+		// Pages on the back stack are popped, and the loaded ad waits.
+		pressBack(activity);
+		assertTrue(page(activity) instanceof fragment.home);
 		assertTrue(activity.mInterstitialAd.isLoaded());
 		pressBack(activity);
-		assertFalse(activity.mInterstitialAd.isLoaded());
-		assertTrue(page(activity) instanceof fragment.home);
-		idle(600);
-		assertTrue(page(activity) instanceof fragment.home);
 		assertFalse(activity.isFinishing());
+		// The stack is empty: the ad is shown and the activity leaves, and is gone when the ad closes.
+		pressBack(activity);
+		assertFalse(activity.mInterstitialAd.isLoaded());
+		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		idle(600);
 	}
 
 	@Test
