@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
 		admob_id = getResources().getString(R.string.admob_id);
 		page_banner = getResources().getString(R.string.page_banner);
 		MobileAds.initialize(this, admob_id);
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		ConsentInformation mInformation = ConsentInformation.getInstance(this);
@@ -192,24 +192,24 @@ public class MainActivity extends AppCompatActivity {
 			public void onAnimationEnd(Animation animation) {
 				switch (v.getId()) {
 					case R.id.start_installing:
-						btn = (Button) findViewById(R.id.start_installing);
-						txt = (TextView) findViewById(R.id.progress_text);
+						btn = findViewById(R.id.start_installing);
+						txt = findViewById(R.id.progress_text);
 						txt.setVisibility(View.VISIBLE);
-						progressBar = (ProgressBar) findViewById(R.id.progressbar_install);
+						progressBar = findViewById(R.id.progressbar_install);
 						progressBar.setVisibility(View.VISIBLE);
 						progressBar.setProgress(0);
 						// 100 is the last progress value. MyTask publishes one step every 150 ms.
 						new MyTask().execute(100);
 						break;
 					case R.id.reinstall:
-						btn = (Button) findViewById(R.id.start_installing);
-						Button btn_res = (Button) findViewById(R.id.reinstall);
+						btn = findViewById(R.id.start_installing);
+						Button btn_res = findViewById(R.id.reinstall);
 						btn_res.setVisibility(View.GONE);
-						TextView txt_comp = (TextView) findViewById(R.id.install_complite);
+						TextView txt_comp = findViewById(R.id.install_complite);
 						txt_comp.setVisibility(View.GONE);
-						txt = (TextView) findViewById(R.id.progress_text);
+						txt = findViewById(R.id.progress_text);
 						txt.setVisibility(View.VISIBLE);
-						progressBar = (ProgressBar) findViewById(R.id.progressbar_install);
+						progressBar = findViewById(R.id.progressbar_install);
 						progressBar.setVisibility(View.VISIBLE);
 						progressBar.setProgress(0);
 						new MyTask().execute(100);
@@ -428,8 +428,8 @@ public class MainActivity extends AppCompatActivity {
 		String found = "none";
 		String myPackage = getApplicationContext().getPackageName();
 		List<ApplicationInfo> packages = getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
-		Button btn_run_minecraft = (Button) findViewById(R.id.run_minecraft);
-		TextView txt_mcpe_not_found = (TextView) findViewById(R.id.mcpe_not_found);
+		Button btn_run_minecraft = findViewById(R.id.run_minecraft);
+		TextView txt_mcpe_not_found = findViewById(R.id.mcpe_not_found);
 		for (ApplicationInfo packageInfo : packages) {
 			// Our own package is excluded because its name also contains ".minecraft"
 			// ("mcpe.pchela.minecraftpeherobrineaddon"). Other matches count only when w_p exists;
@@ -521,9 +521,9 @@ public class MainActivity extends AppCompatActivity {
 			if (f != null && f.toString().contains("setup")) {
 				progressBar.setVisibility(View.GONE);
 				txt.setVisibility(View.GONE);
-				TextView txt_comp = (TextView) findViewById(R.id.install_complite);
+				TextView txt_comp = findViewById(R.id.install_complite);
 				txt_comp.setVisibility(View.VISIBLE);
-				Button btn_res = (Button) findViewById(R.id.reinstall);
+				Button btn_res = findViewById(R.id.reinstall);
 				btn_res.setVisibility(View.VISIBLE);
 				check_minecraft();
 			}

@@ -38,8 +38,8 @@ public class fragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			View rootView = inflater.inflate(R.layout.setup, container, false);
-			Button btn_run_minecraft = (Button) rootView.findViewById(R.id.run_minecraft);
-			mcpe_not_found = (TextView) rootView.findViewById(R.id.mcpe_not_found);
+			Button btn_run_minecraft = rootView.findViewById(R.id.run_minecraft);
+			mcpe_not_found = rootView.findViewById(R.id.mcpe_not_found);
 			String f_n = getResources().getString(R.string.mod_folder);
 			String arh_n = getResources().getString(R.string.arhiv_name);
 			File arh = new File(android.os.Environment.getExternalStorageDirectory() + "/" + android.os.Environment.DIRECTORY_DOWNLOADS + "/" + f_n + "/" + arh_n);
@@ -49,11 +49,11 @@ public class fragment {
 			// Installed means the archive has been deleted and the extracted folder exists, the
 			// state process() leaves behind.
 			if (!arh.exists() && app_install_path.exists()) {
-				Button btn_start_install = (Button) rootView.findViewById(R.id.start_installing);
-				Button btn_reinstall = (Button) rootView.findViewById(R.id.reinstall);
+				Button btn_start_install = rootView.findViewById(R.id.start_installing);
+				Button btn_reinstall = rootView.findViewById(R.id.reinstall);
 				btn_start_install.setVisibility(View.GONE);
 				btn_reinstall.setVisibility(View.VISIBLE);
-				TextView txt_complite = (TextView) rootView.findViewById(R.id.install_complite);
+				TextView txt_complite = rootView.findViewById(R.id.install_complite);
 				txt_complite.setVisibility(View.VISIBLE);
 				String found = "none";
 				String myPackage = getActivity().getApplicationContext().getPackageName();
@@ -89,8 +89,8 @@ public class fragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			View rootView = inflater.inflate(R.layout.setup_complite, container, false);
-			Button btn_run_minecraft = (Button) rootView.findViewById(R.id.run_minecraft);
-			TextView txt_mcpe_not_found = (TextView) rootView.findViewById(R.id.mcpe_not_found);
+			Button btn_run_minecraft = rootView.findViewById(R.id.run_minecraft);
+			TextView txt_mcpe_not_found = rootView.findViewById(R.id.mcpe_not_found);
 			String f_n = getResources().getString(R.string.mod_folder);
 			String arh_n = getResources().getString(R.string.arhiv_name);
 			File arh = new File(android.os.Environment.getExternalStorageDirectory() + "/" + android.os.Environment.DIRECTORY_DOWNLOADS + "/" + f_n + "/" + arh_n);
@@ -132,7 +132,7 @@ public class fragment {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			View rootView = inflater.inflate(R.layout.description, container, false);
 			String[] any_description = getResources().getStringArray(R.array.features);
-			ListView = (ListView) rootView.findViewById(R.id.any_description);
+			ListView = rootView.findViewById(R.id.any_description);
 			ArrayAdapter adapter = new ArrayAdapter(getActivity(), R.layout.items, R.id.Itemname, any_description);
 			ListView.setAdapter(adapter);
 			ListView.setFocusable(false);
@@ -154,7 +154,7 @@ public class fragment {
 				// with that path.
 				faq[x] = faq[x].replace("{ap_n}", install_path.toString());
 			}
-			ListView = (ListView) rootView.findViewById(R.id.any_faq);
+			ListView = rootView.findViewById(R.id.any_faq);
 			ArrayAdapter adapter = new ArrayAdapter(getActivity(), R.layout.items, R.id.Itemname, faq);
 			ListView.setAdapter(adapter);
 			ListView.setFocusable(false);
