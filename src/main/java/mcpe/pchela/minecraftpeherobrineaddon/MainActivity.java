@@ -222,19 +222,19 @@ public class MainActivity extends AppCompatActivity {
                         {
                             // The market: scheme opens the Play Store app. If no app handles it,
                             // the web URL is opened instead.
-                            Intent i = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:" + search_moreapp));
+                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + search_moreapp));
                             startActivity(i);
                         }
                         catch (ActivityNotFoundException e)
                         {
-                            Intent i = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=" + search_moreapp));
+                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + search_moreapp));
                             startActivity(i);
                         }
                         break;
 					case R.id.rate_us:
 						String launchUrl1 = "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
 						try {
-							Intent i = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
+							Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
 							startActivity(i);
 						} catch (android.content.ActivityNotFoundException anfe) {
 							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(launchUrl1)));
