@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity {
 						} catch (IOException e1) {
 							e1.printStackTrace();
 						}
-						File ret = functions.createFileFromInputStream(in, install_path.toString() + "/" + filename);
+						functions.createFileFromInputStream(in, install_path.toString() + "/" + filename);
 					}
 					if (filename.contains(".zip")) {
 						if (filename.contains(arh_n)) {
@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity {
 							e1.printStackTrace();
 						}
 						String newfilename = filename.replace(".zip", ".mcpack");
-						File ret = functions.createFileFromInputStream(in, app_install_path.toString() + "/" + newfilename);
+						functions.createFileFromInputStream(in, app_install_path.toString() + "/" + newfilename);
 					}
 				}
 			}
@@ -384,20 +384,17 @@ public class MainActivity extends AppCompatActivity {
 		// File.listFiles gives no ordering guarantee.
 		for (File file : listFile) {
 			if (file.toString().contains(".mcpack")) {
-				String path = file.toString();
-				mcpackFile = new File(path);
+				mcpackFile = file;
 			}
 			if (file.toString().contains(".mcworld")) {
-				String path = file.toString();
-				mcpackFile = new File(path);
+				mcpackFile = file;
 			}
 		}
 		if (w_p.exists()) {
 			try {
-				String className = "com.mojang.minecraftpe";
-				Intent startMcpeMainActivity = null;
+				String packageName = "com.mojang.minecraftpe";
 				PackageManager packageManager = getPackageManager();
-				startMcpeMainActivity = packageManager.getLaunchIntentForPackage(className);
+				Intent startMcpeMainActivity = packageManager.getLaunchIntentForPackage(packageName);
 				startActivity(startMcpeMainActivity);
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -411,10 +408,9 @@ public class MainActivity extends AppCompatActivity {
 				intent.setPackage("com.mojang.minecraftpe");
 				startActivity(Intent.createChooser(intent, "start Minecraft PE"));
 			} else {
-				String className = "com.mojang.minecraftpe";
-				Intent startMcpeMainActivity = null;
+				String packageName = "com.mojang.minecraftpe";
 				PackageManager packageManager = getPackageManager();
-				startMcpeMainActivity = packageManager.getLaunchIntentForPackage(className);
+				Intent startMcpeMainActivity = packageManager.getLaunchIntentForPackage(packageName);
 				startActivity(startMcpeMainActivity);
 			}
 		}
