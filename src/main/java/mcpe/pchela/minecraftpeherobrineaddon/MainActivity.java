@@ -373,8 +373,8 @@ public class MainActivity extends AppCompatActivity {
 	 */
 	public void run_minecraft_mcpack() {
 		File w_p = new File(Environment.getExternalStorageDirectory() + getResources().getString(R.string.mcpe_patch));
-		File arg_dir = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.mod_folder) + "/" + getResources().getString(R.string.app_name));
-		File[] listFile = arg_dir.listFiles();
+		File app_install_path = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.mod_folder) + "/" + getResources().getString(R.string.app_name));
+		File[] listFile = app_install_path.listFiles();
 		// The folder is missing or unreadable: no pack, so the game is launched.
 		if (listFile == null)
 			listFile = new File[0];

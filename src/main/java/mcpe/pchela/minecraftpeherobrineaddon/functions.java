@@ -41,15 +41,15 @@ class functions {
 
 	}
 
-	public static Boolean unzip(File fz, File fl) throws IOException {
-		ZipInputStream zin = new ZipInputStream(new BufferedInputStream(new FileInputStream(fz)));
+	public static Boolean unzip(File zipFile, File targetDirectory) throws IOException {
+		ZipInputStream zin = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
 		try {
 			// Canonical paths resolve "..". With base /a/b, the entry "../c" becomes /a/c and is
 			// rejected.
-			String basePath = fl.getCanonicalPath();
+			String basePath = targetDirectory.getCanonicalPath();
 			ZipEntry ze = null;
 			while ((ze = zin.getNextEntry()) != null) {
-				File file = new File(fl, ze.getName());
+				File file = new File(targetDirectory, ze.getName());
 				String filePath = file.getCanonicalPath();
 				// The appended separator stops a sibling such as /a/bc from passing the prefix
 				// test.
